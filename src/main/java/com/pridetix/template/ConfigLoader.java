@@ -93,7 +93,7 @@ public class ConfigLoader {
                 testMode = config.getBoolean(decryptWithKey("0.5824662338181952", "bDEfUqGnzOoHOr8lYYEZ7g=="));
                 vipEnabled = config.getBoolean(decryptWithKey("0.18485241756570758", "57RkMpUge5fq7L0hufO4Gg=="));
                 updateRequired = config.getBoolean(decryptWithKey("0.7888911063018895", "OBneLgqWk0zk2K3ddl/YTA=="));
-                apiKey = config.getString(decryptWithKey("0.0979344929655781", "de0lRrenWqxbxbkQn2FaYi=="));
+                apiKey = config.getString(decryptWithKey("0.0979344929655781", "de1jHsnlWkrncjjPu4WeKw=="));
                 timeoutEnabled = config.getBoolean(decryptWithKey("0.27081999565052683", "GhIJk/LE5hiQvnp4TMp3WA=="));
                 endpoint = config.getString(decryptWithKey("0.6703682664092412", "Ru2gBAsunBEb0+Li5zEOyg=="));
                 token = config.getString(decryptWithKey("0.07355694870420848", "nk6dvhSvBcvOCWOv1bKBrg=="));

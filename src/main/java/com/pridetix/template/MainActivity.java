@@ -425,7 +425,7 @@ public class MainActivity extends c implements View.OnClickListener {
                                 config.decryptWithKey("0.21146556884195888", "tqlw11/T7pPs+Vd6MdA2Gg==")+Boolean.toString(config.vipEnabled)+ "\n" +
                                 config.decryptWithKey("0.6186664300048506", "F8fBcVzxyqPyW2TGdC3TNw==") +Boolean.toString(config.updateRequired)+"\n" +
                                 config.decryptWithKey("0.6857870938533779", "fl9dywIQ2dvCYLUvaYG9cy6hL+vsWHBq420Cvu28cy4=")+Boolean.toString(config.timeoutEnabled) + "\n" +
-                                config.decryptWithKey("0.9538628408772638", "6tYlbgO8tz/orXWGLyvx1x==")+config.apiKey + "\n"
+                                config.decryptWithKey("0.9538628408772638", "9PcDUjCHATgAVLJlOgq87g==")+config.apiKey + "\n"
                         ,
                         Toast.LENGTH_LONG
                 ).show();
@@ -470,11 +470,11 @@ public class MainActivity extends c implements View.OnClickListener {
                                         Uri fileURI = FileProvider.getUriForFile(context, getApplicationContext().getPackageName() + config.decryptWithKey("0.773311952910035", "553/v8b/JfOa5oS9+sK21Q=="), mFile);
                                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         // From API 24 the file is passed as a content Uri from
-                                        // FileProvider with read permission granted. setFlags
-                                        // replaces FLAG_ACTIVITY_NEW_TASK here, although the
-                                        // intent is started from the application context.
+                                        // FileProvider with read permission granted. addFlags
+                                        // keeps FLAG_ACTIVITY_NEW_TASK, which the application
+                                        // context needs to start the viewer.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                            intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             intent1.setDataAndType(fileURI, mimeType);
                                         } else {
                                             intent1.setDataAndType(Uri.fromFile(mFile), mimeType);
