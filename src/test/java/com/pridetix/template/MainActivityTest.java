@@ -149,11 +149,15 @@ public class MainActivityTest {
                 "attachment; filename=\"report.pdf\"", PDF, CONTENT.length);
     }
 
+    private DownloadManager.Request queued() {
+        return shadowOf(downloads()).getRequest(ReflectionHelpers.getField(activity, "downloadId"));
+    }
+
     /** Queues a download, lets the host finish it and broadcasts the completion. */
     private File finishDownload() throws IOException {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         startDownload();
-        DownloadManager.Request request = shadowOf(downloads()).getRequest(ReflectionHelpers.getField(activity, "downloadId"));
+        DownloadManager.Request request = queued();
         File file = new File(shadowOf(request).getDestination().getPath());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), CONTENT);
@@ -161,6 +165,11 @@ public class MainActivityTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idle();
         return file;
+    }
+
+    private ShadowActivity.IntentForResult choose(Answers page) {
+        assertTrue(chrome().onShowFileChooser(activity.webView, page, null));
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     private void installCamera() {
@@ -281,7 +290,7 @@ public class MainActivityTest {
     public void aDownloadCarriesTypeHeadersAndName() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         startDownload();
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads()).getRequest(ReflectionHelpers.getField(activity, "downloadId")));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(queued());
         assertEquals(PDF, request.getMimeType());
         List<String> headers = new ArrayList<>();
         for (Pair<String, String> header : request.getRequestHeaders()) {
@@ -330,37 +339,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theChooserOffersCameraAndPickerAndGivesThePick() {
+    public void uploadOffersCameraAndPickerAndGivesThePickTheCameraFileOrNull() {
         installCamera();
-        Answers page = new Answers();
-        assertTrue(chrome().onShowFileChooser(activity.webView, page, null));
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Answers picked = new Answers();
+        ShadowActivity.IntentForResult chooser = choose(picked);
         assertEquals(1, chooser.requestCode);
         Intent picker = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri pick = Uri.parse("content://media/external/images/media/1");
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(pick));
+        assertArrayEquals(new Uri[]{pick}, picked.files);
+
+        Answers captured = new Answers();
+        chooser = choose(captured);
         Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(new File(photo.getPath()).isFile());
-
-        Uri picked = Uri.parse("content://media/external/images/media/1");
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertArrayEquals(new Uri[]{picked}, page.files);
-    }
-
-    @Test
-    public void theCameraFileAnswersWithoutDataAndCancelAnswersNull() {
-        installCamera();
-        Answers page = new Answers();
-        chrome().onShowFileChooser(activity.webView, page, null);
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        assertEquals(photo.getPath(), page.files[0].getPath());
+        assertEquals(photo.getPath(), captured.files[0].getPath());
 
         Answers cancelled = new Answers();
-        chrome().onShowFileChooser(activity.webView, cancelled, null);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(choose(cancelled).intent, Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.answered);
         assertNull(cancelled.files);
     }
@@ -368,8 +367,8 @@ public class MainActivityTest {
     @Test
     public void aSecondChooserAnswersTheFirstWithNull() {
         Answers first = new Answers();
-        chrome().onShowFileChooser(activity.webView, first, null);
-        chrome().onShowFileChooser(activity.webView, new Answers(), null);
+        choose(first);
+        choose(new Answers());
         assertTrue(first.answered);
         assertNull(first.files);
     }
