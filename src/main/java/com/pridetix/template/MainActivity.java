@@ -77,6 +77,7 @@ public class MainActivity extends c implements View.OnClickListener {
 
     private long downloadId;
     private DownloadManager downloadManager;
+    private BroadcastReceiver downloadReceiver;
 
     private ValueCallback uploadMessage;
     ValueCallback<Uri[]> filePathCallback;
@@ -218,10 +219,11 @@ public class MainActivity extends c implements View.OnClickListener {
                     }
                 }
             }
-            // On API 21+ the pending chooser callback is always answered, with null on cancel or
+            // On API 21+ a pending chooser callback is always answered, with null on cancel or
             // any other request code, so the page's file input is released; it is then cleared so
             // a later result cannot answer it twice.
-            filePathCallback.onReceiveValue(results);
+            if (filePathCallback != null)
+                filePathCallback.onReceiveValue(results);
             filePathCallback = null;
         } else {
             if (requestCode == 1) {
@@ -242,7 +244,7 @@ public class MainActivity extends c implements View.OnClickListener {
         // first page leaves or asks before leaving.
         if (isCustomViewShowing()) {
             hideCustomView();
-        } else if (webView.canGoBack()) {
+        } else if (webView != null && webView.canGoBack()) {
             webView.goBack();
         }else{
             // In debug mode the user must confirm the exit dialog, and its negative button simply
@@ -320,8 +322,8 @@ public class MainActivity extends c implements View.OnClickListener {
                 setTitle(config.apiKey);
             }
         }
-        // Everything below runs only when config.loaded is true; otherwise webView stays null and
-        // onPause, onResume and back presses reach a null WebView.
+        // Everything below runs only when config.loaded is true; otherwise webView stays null, so
+        // onPause, onResume and back presses skip it.
         if (config.loaded) {
             //get webview
             webView = (WebView) findViewById(R.id.activity_main_webview);
@@ -440,11 +442,9 @@ public class MainActivity extends c implements View.OnClickListener {
                     BroadcastReceiver onComplete = new BroadcastReceiver() {
 
                         public void onReceive(Context context, Intent intent) {
-                            // downloadId is -1 once a completion was handled, so later broadcasts
-                            // for the same receiver do nothing. Every download registers a new
-                            // receiver and only the latest id is kept, so an earlier download
-                            // finishing uses the newest id.
-                            if (downloadId != -1) {
+                            // Only the completion of the latest download is handled; downloadId is
+                            // -1 once it was, and the receiver is then unregistered.
+                            if (downloadId != -1 && downloadId == intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)) {
                                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                                 File mFile = null;
                                 String filePath = null;
@@ -486,14 +486,22 @@ public class MainActivity extends c implements View.OnClickListener {
                                         }
                                     }
                                 }
+                                c.close();
                                 // Reset after a single completion, whether it succeeded or not, so
                                 // the same id is not opened again.
                                 downloadId = -1;
+                                getApplicationContext().unregisterReceiver(this);
+                                downloadReceiver = null;
                             }
                         }
                     };
 
 
+                    // Only the latest download is opened, so the previous download's receiver is
+                    // replaced.
+                    if (downloadReceiver != null)
+                        getApplicationContext().unregisterReceiver(downloadReceiver);
+                    downloadReceiver = onComplete;
                     getApplicationContext().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     //get download data
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -667,7 +675,8 @@ public class MainActivity extends c implements View.OnClickListener {
         super.onPause();
         // The WebView is paused along with the activity so pages stop timers and media; onResume
         // restores them.
-        webView.onPause();
+        if (webView != null)
+            webView.onPause();
     }
 
     @Override
@@ -730,7 +739,8 @@ public class MainActivity extends c implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        webView.onResume();
+        if (webView != null)
+            webView.onResume();
     }
 
     @Override

@@ -162,7 +162,8 @@ public class MainActivityTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), CONTENT);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) ReflectionHelpers.getField(activity, "downloadId")));
         idle();
         return file;
     }
@@ -326,6 +327,7 @@ public class MainActivityTest {
         try (InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
             assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     @Test
@@ -359,9 +361,11 @@ public class MainActivityTest {
         assertEquals(photo.getPath(), captured.files[0].getPath());
 
         Answers cancelled = new Answers();
-        shadowOf(activity).receiveResult(choose(cancelled).intent, Activity.RESULT_CANCELED, null);
+        Intent cancelledChooser = choose(cancelled).intent;
+        shadowOf(activity).receiveResult(cancelledChooser, Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.answered);
         assertNull(cancelled.files);
+        shadowOf(activity).receiveResult(cancelledChooser, Activity.RESULT_CANCELED, null);
     }
 
     @Test
@@ -498,5 +502,19 @@ public class MainActivityTest {
         int toasts = ShadowToast.shownToastCount();
         assertFalse(new ConfigLoader(other).loaded);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void withoutAConfigTheActivityResumesPausesAndLeavesOnBack() {
+        ReflectionHelpers.setField(app, "mBase", new ContextWrapper(app.getBaseContext()) {
+            @Override
+            public AssetManager getAssets() {
+                return new AssetManager();
+            }
+        });
+        MainActivity bare = Robolectric.buildActivity(MainActivity.class).setup().pause().get();
+        assertNull(bare.webView);
+        bare.onBackPressed();
+        assertTrue(bare.isFinishing());
     }
 }
