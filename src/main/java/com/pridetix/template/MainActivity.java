@@ -22,9 +22,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.a_2;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -57,7 +58,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class MainActivity extends c implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     static final String TAG = MainActivity.class.getSimpleName();
     WebView webView;
@@ -168,7 +169,7 @@ public class MainActivity extends c implements View.OnClickListener {
             } else {
                 // Permission not granted
                 Log.e(config.decryptWithKey("0.6446110018532636", "gVurf/Asp1dVnU5+YFaLTbyaiUZiRmFQs1SgOxFWlnk="), config.decryptWithKey("0.9032007329224143", "iCaObL3yLsb+64sEKNUuMPuSrOPJLHD2AoOf3jMZB1E="));
-                android.support.v4.a.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 status = false;
             }
         } else {
@@ -316,7 +317,7 @@ public class MainActivity extends c implements View.OnClickListener {
             splashScreen.setVisibility(View.GONE);
         }
         if (!config.updateRequired) {
-            if (e() != null) e().b();
+            if (getSupportActionBar() != null) getSupportActionBar().hide();
         } else {
             if (!config.apiKey.isEmpty()) {
                 setTitle(config.apiKey);
@@ -688,7 +689,7 @@ public class MainActivity extends c implements View.OnClickListener {
                 // cannot be granted later.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (a_2.b(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         if (geoCallback != null && geoOrigin != null) {
                             geoCallback.invoke(geoOrigin, true, true);
                         }
@@ -710,7 +711,7 @@ public class MainActivity extends c implements View.OnClickListener {
             case 100: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (a_2.b(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         if (geoCallback != null && geoOrigin != null) {
                             geoCallback.invoke(geoOrigin, true, true);
                         }
@@ -783,10 +784,10 @@ public class MainActivity extends c implements View.OnClickListener {
             // Without the runtime location permission the WebView callback is kept until
             // onRequestPermissionsResult case 99 answers it; only one pending prompt is held, so a
             // second prompt replaces the first.
-            if (a_2.b(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 geoCallback = callback;
                 geoOrigin = origin;
-                android.support.v4.a.a.a(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
             } else {
                 // Already has permission to use Geolocation.
                 callback.invoke(origin, true, true);
@@ -803,10 +804,10 @@ public class MainActivity extends c implements View.OnClickListener {
                 MainActivity.this.filePathCallback.onReceiveValue(null);
             }
             //run time permission check for marshmallow
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (a_2.b(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 || a_2.b(MainActivity.this, Manifest.permission.CAMERA) != 0)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != 0)) {
                 // Request code 1 here only asks for permissions; onRequestPermissionsResult has no
                 // case for it, so the chooser opens regardless of the answer.
-                android.support.v4.a.a.a(MainActivity.this, new String[]{
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                 }, 1);

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Pair;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +52,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,6 +81,8 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private long createdAt;
+    /** External storage for the downloads: one folder for all tests, as FileProvider keeps the roots it read. */
+    private static Path storage;
 
     /** Answers getMimeTypeForDownloadedFile from the request, which the host's cursor cannot. */
     @Implements(DownloadManager.class)
@@ -155,6 +160,11 @@ public class MainActivityTest {
 
     /** Queues a download, lets the host finish it and broadcasts the completion. */
     private File finishDownload() throws IOException {
+        if (storage == null)
+            storage = Files.createTempDirectory("storage");
+        // On a device the public directories lie in external storage, the root FileProvider names.
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         startDownload();
         DownloadManager.Request request = queued();
@@ -186,7 +196,7 @@ public class MainActivityTest {
     public void startAppliesTheConfigAndLoadsTheHomePage() {
         assertTrue(activity.config.loaded);
         assertEquals("Template", activity.getTitle().toString());
-        assertTrue(activity.getActionBar().isShowing());
+        assertTrue(activity.getSupportActionBar().isShowing());
         for (int id : new int[]{R.id.splashscreen, R.id.navi_bar, R.id.textView, R.id.pb}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
@@ -454,7 +464,7 @@ public class MainActivityTest {
     public void debugModeWithoutTheConsoleAssetToasts() {
         activity.config.testMode = true;
         Resources resources = activity.getResources();
-        ReflectionHelpers.setField(activity, "mResources",
+        ReflectionHelpers.setField(ContextThemeWrapper.class, activity, "mResources",
                 new Resources(new AssetManager(), resources.getDisplayMetrics(), resources.getConfiguration()));
         int toasts = ShadowToast.shownToastCount();
         client().onPageFinished(activity.webView, activity.config.baseUrl);
