@@ -26,23 +26,23 @@ public class ConfigLoader {
      */
     public Boolean loaded;
 
-    public boolean active;
+    public boolean fullscreen;
 
     public String baseUrl;
 
+    public boolean quitPrompt;
+
+    public boolean landscape;
+
     public boolean debugMode;
 
-    public boolean offlineMode;
+    public boolean keepScreenOn;
 
-    public boolean testMode;
+    public boolean showActionBar;
 
-    public boolean vipEnabled;
+    public String title;
 
-    public boolean updateRequired;
-
-    public String apiKey;
-
-    public Boolean timeoutEnabled;
+    public Boolean showProgressBar;
 
     public String endpoint;
 
@@ -50,15 +50,15 @@ public class ConfigLoader {
 
     public Boolean verified;
 
-    public String message;
+    public String userAgentSuffix;
 
-    public boolean paidEnabled;
+    public boolean showNavigationBar;
 
-    public boolean rateLimited;
+    public boolean showSplash;
 
-    public boolean sandbox;
+    public boolean noCache;
 
-    public String signature;
+    public String statusBarColor;
 
     /**
      * Name of the encrypted config asset.
@@ -81,28 +81,28 @@ public class ConfigLoader {
                 JSONObject config = new JSONObject(configString);
                 // Every key is required: a missing key or wrong type throws, and the catch sets
                 // loaded to false. Fields assigned before the failing key keep their values.
-                active = config.getBoolean(decryptWithKey("0.9742682568175951", "3m7O9AM0EHPQUDGNREdo2g=="));
+                fullscreen = config.getBoolean(decryptWithKey("0.9742682568175951", "3m7O9AM0EHPQUDGNREdo2g=="));
                 baseUrl = config.getString(decryptWithKey("0.20008059867222983", "nnKANyStaCTIiOo2W1fIPQ=="));
                 // A baseUrl without the expected prefix gets a fixed prefix prepended, so the
                 // stored value always starts with it.
                 if (!baseUrl.startsWith(decryptWithKey("0.9750469207183414", "/Nd502Z7wjQ/QHYbWECqDA=="))) {
                     baseUrl = decryptWithKey("0.7572533686161478", "sbviRj9lbcVbfder/SXpPoXUhG+F+jedagsI1SNfvB0=") + baseUrl;
                 }
-                debugMode = config.getBoolean(decryptWithKey("0.845018010741569", "N+tlAKmMxMeId7uF7KOUDg=="));
-                offlineMode = config.getBoolean(decryptWithKey("0.8659871878908234", "UOTQpk+km39dod8SWzTowQ=="));
-                testMode = config.getBoolean(decryptWithKey("0.5824662338181952", "bDEfUqGnzOoHOr8lYYEZ7g=="));
-                vipEnabled = config.getBoolean(decryptWithKey("0.18485241756570758", "57RkMpUge5fq7L0hufO4Gg=="));
-                updateRequired = config.getBoolean(decryptWithKey("0.7888911063018895", "OBneLgqWk0zk2K3ddl/YTA=="));
-                apiKey = config.getString(decryptWithKey("0.0979344929655781", "de1jHsnlWkrncjjPu4WeKw=="));
-                timeoutEnabled = config.getBoolean(decryptWithKey("0.27081999565052683", "GhIJk/LE5hiQvnp4TMp3WA=="));
+                quitPrompt = config.getBoolean(decryptWithKey("0.845018010741569", "N+tlAKmMxMeId7uF7KOUDg=="));
+                landscape = config.getBoolean(decryptWithKey("0.8659871878908234", "UOTQpk+km39dod8SWzTowQ=="));
+                debugMode = config.getBoolean(decryptWithKey("0.5824662338181952", "bDEfUqGnzOoHOr8lYYEZ7g=="));
+                keepScreenOn = config.getBoolean(decryptWithKey("0.18485241756570758", "57RkMpUge5fq7L0hufO4Gg=="));
+                showActionBar = config.getBoolean(decryptWithKey("0.7888911063018895", "OBneLgqWk0zk2K3ddl/YTA=="));
+                title = config.getString(decryptWithKey("0.0979344929655781", "de1jHsnlWkrncjjPu4WeKw=="));
+                showProgressBar = config.getBoolean(decryptWithKey("0.27081999565052683", "GhIJk/LE5hiQvnp4TMp3WA=="));
                 endpoint = config.getString(decryptWithKey("0.6703682664092412", "Ru2gBAsunBEb0+Li5zEOyg=="));
                 token = config.getString(decryptWithKey("0.07355694870420848", "nk6dvhSvBcvOCWOv1bKBrg=="));
                 verified = config.getBoolean(decryptWithKey("0.8784015711680695", "89Q+Yb4WCNzQlm+RdKdgsw=="));
-                message = config.getString(decryptWithKey("0.9668333493468708", "UIqXpcXALPD9dGz8PhDJUQ=="));
-                paidEnabled = config.getBoolean(decryptWithKey("0.025081204432353843", "SY/X2oYN7DxIdM3Cq/u/Ow=="));
-                rateLimited = config.getBoolean(decryptWithKey("0.12753228323799704", "k/NpSxYRCHrELiBDaYPNrQ=="));
-                sandbox = config.getBoolean(decryptWithKey("0.772096629523503", "GGvX+4NDoYiG2AZbuyrJMQ=="));
-                signature = config.getString(decryptWithKey("0.45250727627717424", "EAOIJNxCdDVtr2L6yMXuEg=="));
+                userAgentSuffix = config.getString(decryptWithKey("0.9668333493468708", "UIqXpcXALPD9dGz8PhDJUQ=="));
+                showNavigationBar = config.getBoolean(decryptWithKey("0.025081204432353843", "SY/X2oYN7DxIdM3Cq/u/Ow=="));
+                showSplash = config.getBoolean(decryptWithKey("0.12753228323799704", "k/NpSxYRCHrELiBDaYPNrQ=="));
+                noCache = config.getBoolean(decryptWithKey("0.772096629523503", "GGvX+4NDoYiG2AZbuyrJMQ=="));
+                statusBarColor = config.getString(decryptWithKey("0.45250727627717424", "EAOIJNxCdDVtr2L6yMXuEg=="));
                 // loaded becomes true only after every field has parsed.
                 loaded = true;
             } catch (Exception e) {

@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         );
     }
 
-    /* Set Sensor landscape for Offline mode*/
+    /* Set Sensor landscape when the config asks for landscape */
     private void lockSensorLandscape() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
@@ -248,9 +248,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (webView != null && webView.canGoBack()) {
             webView.goBack();
         }else{
-            // In debug mode the user must confirm the exit dialog, and its negative button simply
+            // With the quit prompt on, the user must confirm the exit dialog, and its negative button simply
             // closes the dialog.
-            if (config.debugMode) {
+            if (config.quitPrompt) {
                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
                 alert_confirm.setTitle(config.decryptWithKey("0.33930384195355145", "HSnR6UO6mzD5YDgZsxoskVi45uVc2Zh09iBgcX0SvWc="))
                         .setIcon(android.R.drawable.ic_dialog_info)
@@ -301,14 +301,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // Fullscreen must be requested before setContentView, since requestWindowFeature fails
         // once content has been set.
-        if (config.active)
+        if (config.fullscreen)
             enableFullscreen();
         setContentView(R.layout.activity_main);
         customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
         splashScreen = (LinearLayout) findViewById(R.id.splashscreen);
 
         /* Splashscreen display (4sec) */
-        if (config.rateLimited) {
+        if (config.showSplash) {
             splashScreen.setVisibility(View.VISIBLE);
             Message msg = new Message();
             msg.what = 0;
@@ -316,11 +316,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             splashScreen.setVisibility(View.GONE);
         }
-        if (!config.updateRequired) {
+        if (!config.showActionBar) {
             if (getSupportActionBar() != null) getSupportActionBar().hide();
         } else {
-            if (!config.apiKey.isEmpty()) {
-                setTitle(config.apiKey);
+            if (!config.title.isEmpty()) {
+                setTitle(config.title);
             }
         }
         // Everything below runs only when config.loaded is true; otherwise webView stays null, so
@@ -330,11 +330,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             webView = (WebView) findViewById(R.id.activity_main_webview);
             progressBar = (ProgressBar) findViewById(R.id.pb);
 
-            if (config.vipEnabled) {
+            if (config.keepScreenOn) {
                 //let webview flag keep awake
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
-            if (config.offlineMode) {
+            if (config.landscape) {
                 lockSensorLandscape();
             }
 
@@ -378,21 +378,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS); //add flag
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                // config.signature must be a colour string Color.parseColor accepts, or it throws
+                // config.statusBarColor must be a colour string Color.parseColor accepts, or it throws
                 // and onCreate fails.
-                window.setStatusBarColor(Color.parseColor(config.signature));
+                window.setStatusBarColor(Color.parseColor(config.statusBarColor));
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
-            // Sandbox turns off the app cache enabled above and loads every page without cache.
-            if (config.sandbox) {
+            // noCache turns off the app cache enabled above and loads every page without cache.
+            if (config.noCache) {
                 setting.setAppCacheEnabled(false);
                 setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
 
-            setting.setUserAgentString(webView.getSettings().getUserAgentString() + config.decryptWithKey("0.6611578703250416", "Ms7VdPFCdS15TmPw1ZigIA==") + config.message); //user agent
+            setting.setUserAgentString(webView.getSettings().getUserAgentString() + config.decryptWithKey("0.6611578703250416", "Ms7VdPFCdS15TmPw1ZigIA==") + config.userAgentSuffix); //user agent
 
             //cookies support
             CookieManager cookieManager = CookieManager.getInstance();
@@ -418,17 +418,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
 
-            if (config.testMode) {
+            if (config.debugMode) {
                 Toast.makeText(
                         getApplicationContext(),
                         config.decryptWithKey("0.2668124169058501", "U/Sv/X/KwKKCOsW4V2e5Ag==")+config.baseUrl + "\n" +
-                                config.decryptWithKey("0.11860107267239073", "IZREY3Zi+hOlHpy2Dy+raw==")+Boolean.toString(config.active) + "\n" +
-                                config.decryptWithKey("0.8268612002384543", "jvF7qn1icS+7H6r6E6rbXg==")+Boolean.toString(config.debugMode) + "\n" +
-                                config.decryptWithKey("0.17330503849007073", "836yOOsEhzePzQiHQcIP1g==")+Boolean.toString(config.offlineMode)+"\n" +
-                                config.decryptWithKey("0.21146556884195888", "tqlw11/T7pPs+Vd6MdA2Gg==")+Boolean.toString(config.vipEnabled)+ "\n" +
-                                config.decryptWithKey("0.6186664300048506", "F8fBcVzxyqPyW2TGdC3TNw==") +Boolean.toString(config.updateRequired)+"\n" +
-                                config.decryptWithKey("0.6857870938533779", "fl9dywIQ2dvCYLUvaYG9cy6hL+vsWHBq420Cvu28cy4=")+Boolean.toString(config.timeoutEnabled) + "\n" +
-                                config.decryptWithKey("0.9538628408772638", "9PcDUjCHATgAVLJlOgq87g==")+config.apiKey + "\n"
+                                config.decryptWithKey("0.11860107267239073", "IZREY3Zi+hOlHpy2Dy+raw==")+Boolean.toString(config.fullscreen) + "\n" +
+                                config.decryptWithKey("0.8268612002384543", "jvF7qn1icS+7H6r6E6rbXg==")+Boolean.toString(config.quitPrompt) + "\n" +
+                                config.decryptWithKey("0.17330503849007073", "836yOOsEhzePzQiHQcIP1g==")+Boolean.toString(config.landscape)+"\n" +
+                                config.decryptWithKey("0.21146556884195888", "tqlw11/T7pPs+Vd6MdA2Gg==")+Boolean.toString(config.keepScreenOn)+ "\n" +
+                                config.decryptWithKey("0.6186664300048506", "F8fBcVzxyqPyW2TGdC3TNw==") +Boolean.toString(config.showActionBar)+"\n" +
+                                config.decryptWithKey("0.6857870938533779", "fl9dywIQ2dvCYLUvaYG9cy6hL+vsWHBq420Cvu28cy4=")+Boolean.toString(config.showProgressBar) + "\n" +
+                                config.decryptWithKey("0.9538628408772638", "9PcDUjCHATgAVLJlOgq87g==")+config.title + "\n"
                         ,
                         Toast.LENGTH_LONG
                 ).show();
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-                    if (config.testMode) {
+                    if (config.debugMode) {
                         Toast.makeText(MainActivity.this, description, Toast.LENGTH_SHORT).show();
                     }
                     // The error page is loaded only when it is not already shown, so a failing
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         } catch (Exception e) {
-                            if (config.testMode) {
+                            if (config.debugMode) {
                                 Toast.makeText(MainActivity.this, config.decryptWithKey("0.27592040485251346", "JsEUjFbtJHzAXATjx8ig3xfSrSjulY3DGPzZmPVr/5s=")+"\n" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
 
-                    if (config.testMode) {
+                    if (config.debugMode) {
                         try {
                             // Get the bytes of the injection file
                             InputStream inputStream = getAssets().open(config.decryptWithKey("0.4482664138013206", "XyotCvQNIoiFFenyMcioCQ=="));
@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             view.loadUrl(config.decryptWithKey("0.489979130881693", "PJs/vFz7Hmac1EzdHw/r6/XEzm8AAteOHzPvAH3nmBk=") + config.decryptWithKey("0.6475524782490538", "avdf1q2GPfdkJ9nY/xMBjmWl40Y9px2QsBbKbtHUKr3jT/PuL3PkzkQjJUEvPq4vMHMH3zGMm7dAvX5soS3OXg==") + config.decryptWithKey("0.726480845371043", "dtTKnQk7YkarcARuoRPT0E5gP3qTSLwOuE7jdLHIrJmXOFGzgVyg8kTkRdORu3EI") + config.decryptWithKey("0.38007139137880586", "nTgOgN8UjZVbdWUYMzTFYg4oe/B7bLXZc0tAEq3RktwwglJRRwgWl607rQdJHHlA") + config.decryptWithKey("0.8937889778330828", "n0iypGpG9kBnw5DmgqZKEyBiIO7Ul/o5QsQRUkxf4PHjxhUc7BXVK35ePVn8agPN") + encoded + config.decryptWithKey("0.8222999160698237", "kMeQGrj9toDdS51N6gVXiw==") + config.decryptWithKey("0.19303350777045125", "95THvi/jeZpd5l1WtbpMyuoKw4+fSjCW6CZzYEFxQvQ=") + config.decryptWithKey("0.5570030280691753", "eWLPVb5egkrXJcoZy5LWRg=="));
 
                         } catch (IOException e) {
-                            if (config.testMode) {
+                            if (config.debugMode) {
                                 Toast.makeText(MainActivity.this, config.decryptWithKey("0.26038196790614165", "mZOAmUxzXNminahXARe/wmc1GsRKkT6VRTsfpJwr0H4=")+"\n" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -636,9 +636,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             naviBar = (LinearLayout) findViewById(R.id.navi_bar);
 
-            // With paid navigation on, the bar sits above the footer when verified or at the
+            // With the navigation bar on, the bar sits above the footer when verified or at the
             // bottom otherwise, and the WebView is placed above the bar.
-            if (config.paidEnabled) {
+            if (config.showNavigationBar) {
                 if (config.verified) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                             naviBar.getLayoutParams();
@@ -697,12 +697,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // callback stays and is never invoked.
                         geoCallback = null;
                         geoOrigin = null;
-                        if (config.testMode) {
+                        if (config.debugMode) {
                             Toast.makeText(MainActivity.this, config.decryptWithKey("0.8216336917739682", "yo/yOK2Ktb/9TO8Ohv5Ij5rDArBY3GLpzF7OuU7SUx1K4UFzMjOuRy8059QZIJhoZz/aQi1MnKNpBosRyki8SA=="), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    if (config.testMode) {
+                    if (config.debugMode) {
                         Toast.makeText(MainActivity.this, config.decryptWithKey("0.9830273366068241", "uTCCS4g47tU9x1W9uYlLf/e9Tziy7l8tdxxJm+eSzlg="), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         geoCallback = null;
                         geoOrigin = null;
-                        if (config.testMode) {
+                        if (config.debugMode) {
                             Toast.makeText(MainActivity.this, config.decryptWithKey("0.694058124532603", "yJ55jPnCI5UY/4+lbA2S4jZYOogklm6G9JePVbPIfGXqPRDLqPLdK8wWxYB0odEb7FoDsPENUezO5+643gSxrA=="), Toast.LENGTH_SHORT).show();
                         }
                         // A download that waited for storage permission is started now; the field
@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 } else {
-                    if (config.testMode) {
+                    if (config.debugMode) {
                         Toast.makeText(MainActivity.this, config.decryptWithKey("0.8751175115685328", "luSytbVW12NrWabAlfHd/7TC6sccWlq9w+tVT1dMrOM="), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -765,9 +765,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // The bar is shown again only while loading below 100 and only when timeoutEnabled is
+            // The bar is shown again only while loading below 100 and only when showProgressBar is
             // set; at 100 it is always hidden.
-            if (newProgress < 100 && progressBar.getVisibility() == View.GONE && config.timeoutEnabled == true) {
+            if (newProgress < 100 && progressBar.getVisibility() == View.GONE && config.showProgressBar == true) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             progressBar.setProgress(newProgress);
@@ -778,7 +778,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            if (config.testMode) {
+            if (config.debugMode) {
                 Toast.makeText(MainActivity.this, config.decryptWithKey("0.2867949010342272", "jQxVWUU3wDN9B2e0+u5B9U24T2eNzNj46f670wauiBs="), Toast.LENGTH_SHORT).show();
             }
             // Without the runtime location permission the WebView callback is kept until

@@ -201,7 +201,7 @@ public class MainActivityTest {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
         assertEquals(Color.parseColor("#303F9F"), activity.getWindow().getStatusBarColor());
-        assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(activity.config.message));
+        assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(activity.config.userAgentSuffix));
         assertEquals(activity.config.baseUrl, web().getLastLoadedUrl());
     }
 
@@ -250,7 +250,7 @@ public class MainActivityTest {
 
     @Test
     public void backWithoutTheQuitPromptAsksNothing() {
-        activity.config.debugMode = false;
+        activity.config.quitPrompt = false;
         activity.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -269,7 +269,7 @@ public class MainActivityTest {
     @Test
     public void aLinkNoAppOpensStartsNothingAndToastsInDebugMode() {
         shadowOf(app).checkActivities(true);
-        activity.config.testMode = true;
+        activity.config.debugMode = true;
         int toasts = ShadowToast.shownToastCount();
         assertTrue(client().shouldOverrideUrlLoading(activity.webView, "mailto:a@example.com"));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -445,14 +445,14 @@ public class MainActivityTest {
         chrome().onProgressChanged(activity.webView, 100);
         assertEquals(View.GONE, bar.getVisibility());
 
-        activity.config.timeoutEnabled = false;
+        activity.config.showProgressBar = false;
         chrome().onProgressChanged(activity.webView, 40);
         assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test
     public void debugModeInjectsTheConsoleIntoAFinishedPage() throws IOException {
-        activity.config.testMode = true;
+        activity.config.debugMode = true;
         client().onPageFinished(activity.webView, activity.config.baseUrl);
         byte[] console = Files.readAllBytes(Paths.get("target", "generated-assets", "vconsole.min.js"));
         String injection = web().getLastLoadedUrl();
@@ -462,7 +462,7 @@ public class MainActivityTest {
 
     @Test
     public void debugModeWithoutTheConsoleAssetToasts() {
-        activity.config.testMode = true;
+        activity.config.debugMode = true;
         Resources resources = activity.getResources();
         ReflectionHelpers.setField(ContextThemeWrapper.class, activity, "mResources",
                 new Resources(new AssetManager(), resources.getDisplayMetrics(), resources.getConfiguration()));
