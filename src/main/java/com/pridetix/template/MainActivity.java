@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             // The splash view is looked up again instead of using the field, then hidden when the
             // 4000 ms message arrives.
-            splashScreen = (LinearLayout) findViewById(R.id.splashscreen);
+            splashScreen = findViewById(R.id.splashscreen);
             splashScreen.setVisibility(View.GONE);
             super.handleMessage(msg);
         }
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean status = true;
         // From API 23 the permission is checked at runtime; when missing it is requested with code
         // 100 and false is returned so the caller defers the work.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // Permission granted
                 Log.e(config.decryptWithKey("0.12005725546168833", "b44lNxj/NAJS5s7heEaB9fmxC290HoTMGSoKLSjw2Rs="), config.decryptWithKey("0.28782433085143566", "LiF10H48V3RwmdZGPtEKZUNmeGAqgLp6QeApOYnB6is="));
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
 
             //Check if response is positive
@@ -304,8 +304,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (config.fullscreen)
             enableFullscreen();
         setContentView(R.layout.activity_main);
-        customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
-        splashScreen = (LinearLayout) findViewById(R.id.splashscreen);
+        customViewContainer = findViewById(R.id.customViewContainer);
+        splashScreen = findViewById(R.id.splashscreen);
 
         /* Splashscreen display (4sec) */
         if (config.showSplash) {
@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // onPause, onResume and back presses skip it.
         if (config.loaded) {
             //get webview
-            webView = (WebView) findViewById(R.id.activity_main_webview);
-            progressBar = (ProgressBar) findViewById(R.id.pb);
+            webView = findViewById(R.id.activity_main_webview);
+            progressBar = findViewById(R.id.pb);
 
             if (config.keepScreenOn) {
                 //let webview flag keep awake
@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             chromeClient = new ChromeClient();
             webView.setWebChromeClient(chromeClient);
 
-            footerText = (TextView) findViewById(R.id.textView);
+            footerText = findViewById(R.id.textView);
             footerText.setText(config.decryptWithKey("0.2804311269237587", "bx/jaktOp2qXvHuYGzlj+8M/N5MyfZDUkDUdvFsdy93ZMGCos6/dqHWhpmrh0bc6SKf5mGlmzUPBIrvpApz0EQ=="));
 
             if (config.verified) {
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 footerText.setVisibility(View.GONE);
             }
 
-            naviBar = (LinearLayout) findViewById(R.id.navi_bar);
+            naviBar = findViewById(R.id.navi_bar);
 
             // With the navigation bar on, the bar sits above the footer when verified or at the
             // bottom otherwise, and the WebView is placed above the bar.
@@ -656,10 +656,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 webviewParams.addRule(RelativeLayout.ABOVE, R.id.navi_bar);
                 webView.setLayoutParams(webviewParams);
 
-                homeButton = (ImageButton) findViewById(R.id.home_btn);
-                backButton = (ImageButton) findViewById(R.id.back_btn);
-                forwardButton = (ImageButton) findViewById(R.id.forward_btn);
-                refreshButton = (ImageButton) findViewById(R.id.refresh_btn);
+                homeButton = findViewById(R.id.home_btn);
+                backButton = findViewById(R.id.back_btn);
+                forwardButton = findViewById(R.id.forward_btn);
+                refreshButton = findViewById(R.id.refresh_btn);
 
                 homeButton.setOnClickListener(this);
                 backButton.setOnClickListener(this);
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MainActivity.this.filePathCallback.onReceiveValue(null);
             }
             //run time permission check for marshmallow
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != 0)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
                 // Request code 1 here only asks for permissions; onRequestPermissionsResult has no
                 // case for it, so the chooser opens regardless of the answer.
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{
