@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (webView != null && webView.canGoBack()) {
             webView.goBack();
         }else{
-            // With the quit prompt on, the user must confirm the exit dialog, and its negative button simply
+            // A quit prompt makes the user confirm the exit dialog, and its negative button simply
             // closes the dialog.
             if (config.quitPrompt) {
                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
